@@ -1,0 +1,28 @@
+package com.dalvotra.al_mabadi_ul_mufeedah;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    @Test
+    public void principlesTabListsTheEnglishEntries() {
+        MainActivity activity = AppDriver.launchMain();
+        RecyclerView list = AppDriver.principlesList(activity);
+
+        assertEquals(69, list.getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.intro), AppDriver.rowText(list, 0, R.id.q_text));
+        assertEquals("Principle 1", AppDriver.rowText(list, 1, R.id.q_text));
+        assertEquals("1", AppDriver.rowText(list, 1, R.id.q_no));
+    }
+}
