@@ -3,17 +3,26 @@ package com.dalvotra.al_mabadi_ul_mufeedah;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.fragments.DetailsPagerFragment;
+import com.dalvotra.al_mabadi_ul_mufeedah.fragments.MainFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app the way a user does: launches it, waits for its loading, finds rows. */
@@ -34,21 +43,31 @@ final class AppDriver {
 
     static MainActivity launchMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> ((ViewPager) activity.findViewById(R.id.viewpager_home)).getAdapter() != null
-                && activity.findViewById(R.id.recycler_home) != null);
+        idleUntil(() -> activity.findViewById(R.id.recycler_home) != null);
         return activity;
     }
 
-    static RecyclerView principlesList(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.recycler_home);
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView principlesList(FragmentActivity activity) {
+        RecyclerView list = fragment(activity, MainFragment.class).getView().findViewById(R.id.recycler_home);
         layout(list);
         return list;
     }
 
     static void layout(View view) {
+        layout(view, 800);
+    }
+
+    static void layout(View view, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
     }
 
     static String rowText(RecyclerView list, int position, int viewId) {
@@ -56,6 +75,58 @@ final class AppDriver {
         layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+    }
+
+    /** Stores the UI language, as Settings does, for the activities started next. */
+    static void setLanguage(String language) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sMufeedhaFile", 0).edit()
+                .putString("language", language).commit();
+    }
+
+    /** Taps a row of the Principles list and starts the activity it asks for. */
+    static <T extends Activity> T openRow(MainActivity main, int position, Class<T> type) {
+        RecyclerView list = principlesList(main);
+        list.scrollToPosition(position);
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
+        return start(type, intent);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs what is due on the main thread, frames included. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The view of the page the pager shows: the one resumed page fragment. */
+    static View currentPage(FragmentActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DetailsPagerFragment && fragment.isResumed()) {
+                layout(fragment.getView(), 3000);
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    /** The texts of the shown text views under view, in order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private AppDriver() {

@@ -1,0 +1,205 @@
+package com.dalvotra.al_mabadi_ul_mufeedah;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.activities.IntroActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadingTest {
+
+    /** Draws the list and returns the texts drawn, headers from the decoration included. */
+    private static String drawnTexts(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppDriver.layout(list);
+        StringBuilder drawn = new StringBuilder();
+        list.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                drawn.append('|').append(text.subSequence(start, end));
+            }
+        });
+        return drawn.toString();
+    }
+
+    @Test
+    public void principlesListShowsIntroRowsNumbersAndStickyGroupHeaders() {
+        MainActivity main = AppDriver.launchMain();
+        RecyclerView list = AppDriver.principlesList(main);
+
+        assertEquals(main.getString(R.string.intro_fiqh), AppDriver.rowText(list, 51, R.id.q_text));
+        assertEquals("Principle 51", AppDriver.rowText(list, 52, R.id.q_text));
+        assertEquals("51", AppDriver.rowText(list, 52, R.id.q_no));
+        assertEquals("Principle 67", AppDriver.rowText(list, 68, R.id.q_text));
+
+        String header1 = main.getString(R.string.header1);
+        String header2 = main.getString(R.string.header2);
+        // rows 30 and on on screen: the first group's first row is gone, its header stays on top
+        String middle = drawnTexts(list, 30);
+        assertTrue(middle, middle.startsWith("|30|Principle 30") && middle.contains("|" + header1));
+        assertFalse(middle, middle.contains(header2));
+        String end = drawnTexts(list, 68);
+        assertTrue(end, end.contains("|" + header2) && !end.contains(header1));
+    }
+
+    @Test
+    public void introRowsOpenTheirTextsInTheStoredSizeWithMainAsParent() {
+        MainActivity main = AppDriver.launchMain();
+        main.getSharedPreferences("sMufeedhaFile", 0).edit().putString("textFontSize", "24").commit();
+
+        IntroActivity intro = AppDriver.openRow(main, 0, IntroActivity.class);
+        TextView text = intro.findViewById(R.id.text_intro);
+        assertEquals(main.getString(R.string.about_source), text.getText().toString());
+        assertEquals(24f, text.getTextSize() / intro.getResources().getDisplayMetrics().scaledDensity, 0.01);
+        // up: the manifest names MainActivity as the parent, the screen the rows are on
+        assertEquals(MainActivity.class.getName(), intro.getSupportParentActivityIntent().getComponent().getClassName());
+
+        IntroActivity fiqh = AppDriver.openRow(main, 51, IntroActivity.class);
+        assertEquals(main.getString(R.string.intro_hadeeth),
+                ((TextView) fiqh.findViewById(R.id.text_intro)).getText().toString());
+    }
+
+    @Test
+    public void entryPageShowsQuestionAnswersReferencesFootnoteAndArabicAndFollowsSwipes() {
+        MainActivity main = AppDriver.launchMain();
+        DetailsActivity details = AppDriver.openRow(main, 1, DetailsActivity.class);
+
+        List<String> texts = AppDriver.texts(AppDriver.currentPage(details));
+        assertEquals("1. Question 1: what does principle 1 teach?", texts.get(0));
+        assertEquals("السُّؤَالُ: من خلقك؟", texts.get(1));
+        assertEquals("Answer 1: principle 1 teaches its lesson.", texts.get(2));
+        assertTrue(texts.get(3).startsWith("الجَوَابُ رَقْمُ 1"));
+        assertTrue(texts.get(4).contains("the text of the first proof.")
+                && texts.get(4).contains("[Book of proofs, volume 1, page 13]"));
+        assertEquals("The second part of answer 1.", texts.get(5));
+        assertTrue(texts.get(7).contains("The text of the third proof."));
+        assertEquals("Footnote: see page 101 of the explanation.", texts.get(8));
+
+        TextView references = AppDriver.currentPage(details).findViewById(R.id.daleel);
+        Spanned spanned = (Spanned) references.getText();
+        int book = spanned.toString().indexOf("[Book");
+        ForegroundColorSpan[] colour = spanned.getSpans(book, book + 1, ForegroundColorSpan.class);
+        assertEquals(ContextCompat.getColor(details, R.color.colorDaleel), colour[0].getForegroundColor());
+
+        Button pages = details.findViewById(R.id.pages);
+        assertEquals("1 / 67", pages.getText().toString());
+        ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppDriver.settle();
+        assertEquals("2 / 67", pages.getText().toString());
+        assertEquals("2. Question 2: what does principle 2 teach?",
+                AppDriver.texts(AppDriver.currentPage(details)).get(0));
+    }
+
+    private static DialogFragment openJump(DetailsActivity details) {
+        details.findViewById(R.id.pages).performClick();
+        AppDriver.settle();
+        return (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("jump_fragment");
+    }
+
+    private static void enter(DialogFragment jump, String number) {
+        ((EditText) jump.getDialog().findViewById(R.id.page_no)).setText(number);
+        jump.getDialog().findViewById(R.id.buttonYes).performClick();
+        AppDriver.settle();
+    }
+
+    @Test
+    public void jumpMovesToTheEnteredEntryAndCancelCloses() {
+        MainActivity main = AppDriver.launchMain();
+        DetailsActivity details = AppDriver.openRow(main, 1, DetailsActivity.class);
+
+        enter(openJump(details), "12");
+        assertEquals(11, ((ViewPager) details.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("12 / 67", ((Button) details.findViewById(R.id.pages)).getText().toString());
+        assertNull(details.getSupportFragmentManager().findFragmentByTag("jump_fragment"));
+
+        openJump(details).getDialog().findViewById(R.id.buttonNo).performClick();
+        AppDriver.settle();
+        assertNull(details.getSupportFragmentManager().findFragmentByTag("jump_fragment"));
+    }
+
+    @Test
+    public void jumpAnswersAnEmptyOrOutOfRangeNumberAndStaysOpen() {
+        MainActivity main = AppDriver.launchMain();
+        DetailsActivity details = AppDriver.openRow(main, 1, DetailsActivity.class);
+        DialogFragment jump = openJump(details);
+
+        enter(jump, " ");
+        assertEquals(main.getString(R.string.enter_qno), ShadowToast.getTextOfLatestToast());
+        enter(jump, "68");
+        assertEquals(main.getString(R.string.enter_bw, 1, 67), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        enter(jump, "0");
+        assertEquals(main.getString(R.string.enter_bw, 1, 67), ShadowToast.getTextOfLatestToast());
+        assertTrue(jump.isAdded());
+        assertEquals(0, ((ViewPager) details.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void shareSendsTheTitleAnswersReferencesAndAppName() {
+        MainActivity main = AppDriver.launchMain();
+        DetailsActivity details = AppDriver.openRow(main, 2, DetailsActivity.class);
+
+        shadowOf(details).clickMenuItem(R.id.action_share);
+        Intent chooser = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("*Principle 2*", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("*Principle 2*\n\nAnswer 2: principle 2 teaches its lesson."
+                        + "\nنَصُّ الدَّلِيلِ الثَّالِثِ\nThe text of the third proof."
+                        + "\nBook of proofs, volume 1, page 24\n\n" + main.getString(R.string.app_name_full),
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void arabicPagesRunRightToLeftAndTheNumberMatchesTheEntry() {
+        AppDriver.setLanguage("ar");
+        MainActivity main = AppDriver.launchMain();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.getResources().getConfiguration().getLayoutDirection());
+        DetailsActivity details = AppDriver.openRow(main, 1, DetailsActivity.class);
+        ViewPager pager = details.findViewById(R.id.viewpager);
+        Button pages = details.findViewById(R.id.pages);
+
+        assertEquals(66, pager.getCurrentItem());
+        assertEquals("١ / ٦٧", pages.getText().toString());
+        assertTrue(AppDriver.texts(AppDriver.currentPage(details)).get(0).startsWith("١. السُّؤَالُ"));
+
+        pager.setCurrentItem(65);
+        AppDriver.settle();
+        assertEquals("٢ / ٦٧", pages.getText().toString());
+        assertTrue(AppDriver.texts(AppDriver.currentPage(details)).get(0).startsWith("٢. "));
+
+        enter(openJump(details), "67");
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("٦٧ / ٦٧", pages.getText().toString());
+        assertTrue(AppDriver.texts(AppDriver.currentPage(details)).get(0).startsWith("٦٧. "));
+    }
+}
