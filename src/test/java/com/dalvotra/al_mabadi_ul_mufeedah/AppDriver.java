@@ -19,6 +19,7 @@ import com.dalvotra.al_mabadi_ul_mufeedah.fragments.MainFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,10 +42,19 @@ final class AppDriver {
         if (!done.getAsBoolean()) throw new AssertionError("timed out");
     }
 
+    private static ActivityController<MainActivity> main;
+
     static MainActivity launchMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         idleUntil(() -> activity.findViewById(R.id.recycler_home) != null);
         return activity;
+    }
+
+    /** Leaves the main screen for another one and comes back to it. */
+    static void returnToMain() {
+        main.pause().stop().restart().resume();
+        settle();
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {

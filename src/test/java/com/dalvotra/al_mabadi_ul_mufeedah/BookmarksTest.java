@@ -1,0 +1,115 @@
+package com.dalvotra.al_mabadi_ul_mufeedah;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.fragments.FavouritesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksTest {
+
+    private static MenuItem bookmark(DetailsActivity details) {
+        return ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bookmark);
+    }
+
+    /** Taps the bookmark icon on the toolbar. */
+    private static void tapBookmark(DetailsActivity details) {
+        ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_bookmark, 0);
+        AppDriver.settle();
+    }
+
+    private static int icon(MenuItem item) {
+        return shadowOf(item.getIcon()).getCreatedFromResId();
+    }
+
+    private static void swipeTo(DetailsActivity details, int page) {
+        ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(page);
+        AppDriver.settle();
+    }
+
+    private static View favourites(MainActivity main) {
+        View view = AppDriver.fragment(main, FavouritesFragment.class).getView();
+        AppDriver.layout(view);
+        return view;
+    }
+
+    @Test
+    public void bookmarkedEntryIsListedInFavouritesAndOpensFromThere() {
+        MainActivity main = AppDriver.launchMain();
+        View tab = favourites(main);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.no_fav).getVisibility());
+        assertEquals(main.getString(R.string.no_fav_found), ((TextView) tab.findViewById(R.id.no_fav)).getText().toString());
+
+        DetailsActivity details = AppDriver.openRow(main, 3, DetailsActivity.class);
+        assertFalse(bookmark(details).isChecked());
+        assertEquals(R.drawable.ic_bookmark_border_white_24dp, icon(bookmark(details)));
+        tapBookmark(details);
+        assertTrue(bookmark(details).isChecked());
+        assertEquals(R.drawable.ic_bookmark_white_24dp, icon(bookmark(details)));
+        swipeTo(details, 3);
+        assertEquals(R.drawable.ic_bookmark_border_white_24dp, icon(bookmark(details)));
+        swipeTo(details, 2);
+        assertEquals(R.drawable.ic_bookmark_white_24dp, icon(bookmark(details)));
+
+        AppDriver.returnToMain();
+        tab = favourites(main);
+        assertEquals(View.GONE, tab.findViewById(R.id.no_fav).getVisibility());
+        RecyclerView list = tab.findViewById(R.id.recycler_home);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Principle 3", AppDriver.rowText(list, 0, R.id.q_text));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("main_fav", intent.getStringExtra("called_by"));
+        DetailsActivity favourite = AppDriver.start(DetailsActivity.class, intent);
+        assertEquals("3. Question 3: what does principle 3 teach?",
+                AppDriver.texts(AppDriver.currentPage(favourite)).get(0));
+        assertTrue(bookmark(favourite).isChecked());
+        assertEquals(R.drawable.ic_bookmark_white_24dp, icon(bookmark(favourite)));
+
+        tapBookmark(favourite);
+        AppDriver.returnToMain();
+        tab = favourites(main);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.no_fav).getVisibility());
+        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recycler_home)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void arabicBookmarkFollowsThePageShown() {
+        AppDriver.setLanguage("ar");
+        MainActivity main = AppDriver.launchMain();
+        DetailsActivity details = AppDriver.openRow(main, 2, DetailsActivity.class);
+
+        tapBookmark(details);
+        assertTrue(main.getSharedPreferences("sMufeedhaFile", 0).getBoolean("bookmark_main2", false));
+        swipeTo(details, 64);
+        assertEquals(R.drawable.ic_bookmark_border_white_24dp, icon(bookmark(details)));
+        swipeTo(details, 65);
+        assertEquals(R.drawable.ic_bookmark_white_24dp, icon(bookmark(details)));
+
+        AppDriver.returnToMain();
+        RecyclerView list = favourites(main).findViewById(R.id.recycler_home);
+        assertEquals("من ربك", AppDriver.rowText(list, 0, R.id.q_text));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailsActivity favourite = AppDriver.start(DetailsActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(bookmark(favourite).isChecked());
+        assertTrue(AppDriver.texts(AppDriver.currentPage(favourite)).get(0).startsWith("٢. "));
+    }
+}
