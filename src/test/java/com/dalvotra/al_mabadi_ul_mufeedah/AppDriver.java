@@ -53,7 +53,7 @@ final class AppDriver {
 
     /** Leaves the main screen for another one and comes back to it. */
     static void returnToMain() {
-        main.pause().stop().restart().resume();
+        main.pause().resume().windowFocusChanged(true);
         settle();
     }
 
