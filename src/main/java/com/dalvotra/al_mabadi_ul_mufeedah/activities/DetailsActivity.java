@@ -613,19 +613,21 @@ public class DetailsActivity extends AppCompatActivity implements
             } else {
                 // Favourites and search results are subsets, so their positions don't line up with
                 // the full Arabic list, and the Arabic counterpart is found by ID. If no ID
-                // matches, or for other callers, it is paired by position, which needs dataViewsAR
-                // to be at least as long as dataViews.
+                // matches, or for other callers, it is paired by position, which needs the Arabic
+                // list to be at least as long as dataViews. Like dataViews, it follows the
+                // diacritics setting.
+                ArrayList<DataView> arabic = diacriticsChecked ? dataViewsAR : dataViewsARND;
                 int id;
                 if (calledBy.equals("main_fav")
                         || calledBy.equals("srch")) {
                     id = dataViews.get(pos).getID();
-                    for (int i = 0; i < dataViewsAR.size(); i++) {
-                        if (dataViewsAR.get(i).getID() == id) {
-                            return DetailsPagerFragment.newInstance(dataViews.get(pos), dataViewsAR.get(i), calledBy);
+                    for (int i = 0; i < arabic.size(); i++) {
+                        if (arabic.get(i).getID() == id) {
+                            return DetailsPagerFragment.newInstance(dataViews.get(pos), arabic.get(i), calledBy);
                         }
                     }
                 }
-                return DetailsPagerFragment.newInstance(dataViews.get(pos), dataViewsAR.get(pos), calledBy);
+                return DetailsPagerFragment.newInstance(dataViews.get(pos), arabic.get(pos), calledBy);
             }
         }
 
