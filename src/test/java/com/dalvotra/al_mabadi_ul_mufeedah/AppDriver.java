@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.fragments.DetailsPagerFragment;
@@ -43,18 +45,35 @@ final class AppDriver {
     }
 
     private static ActivityController<MainActivity> main;
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /**
+     * Ends the activities a test opened, as the end of the app's process would. AppCompat keeps
+     * every live activity and recreates them all when the night mode changes.
+     */
+    static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
 
     static MainActivity launchMain() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(main);
         MainActivity activity = main.get();
         idleUntil(() -> activity.findViewById(R.id.recycler_home) != null);
         return activity;
     }
 
-    /** Leaves the main screen for another one and comes back to it. */
-    static void returnToMain() {
+    /** Leaves the main screen for another one and comes back to it, as it is now. */
+    static MainActivity returnToMain() {
         main.pause().resume().windowFocusChanged(true);
         settle();
+        MainActivity activity = main.get();
+        idleUntil(() -> activity.findViewById(R.id.recycler_home) != null);
+        return activity;
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -64,10 +83,18 @@ final class AppDriver {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static RecyclerView principlesList(FragmentActivity activity) {
-        RecyclerView list = fragment(activity, MainFragment.class).getView().findViewById(R.id.recycler_home);
-        layout(list);
-        return list;
+    /** The list of the Principles tab, the page the home pager shows for it. */
+    static RecyclerView principlesList(MainActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager_home);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            Object page = pager.getAdapter().instantiateItem(pager, i);
+            if (page instanceof MainFragment) {
+                RecyclerView list = ((Fragment) page).getView().findViewById(R.id.recycler_home);
+                layout(list);
+                return list;
+            }
+        }
+        throw new AssertionError("no Principles tab");
     }
 
     static void layout(View view) {
@@ -105,9 +132,10 @@ final class AppDriver {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         settle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs what is due on the main thread, frames included. */

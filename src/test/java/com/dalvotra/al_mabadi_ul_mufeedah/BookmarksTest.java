@@ -18,12 +18,18 @@ import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.fragments.FavouritesFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
 
     private static MenuItem bookmark(DetailsActivity details) {
         return ((Toolbar) details.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_bookmark);

@@ -8,12 +8,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
 
     @Test
     public void principlesTabListsTheEnglishEntries() {

@@ -27,6 +27,7 @@ import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.IntroActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
 
     /** Draws the list and returns the texts drawn, headers from the decoration included. */
     private static String drawnTexts(RecyclerView list, int position) {

@@ -20,12 +20,18 @@ import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.SearchActivity;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @After
+    public void closeApp() {
+        AppDriver.closeAll();
+    }
 
     /** Taps the search icon and returns the text box that opens over the toolbar. */
     private static AutoCompleteTextView openSearch(MainActivity main) {
