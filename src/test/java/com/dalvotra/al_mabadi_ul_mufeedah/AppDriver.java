@@ -83,18 +83,20 @@ final class AppDriver {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    /** The list of the Principles tab, the page the home pager shows for it. */
-    static RecyclerView principlesList(MainActivity activity) {
+    /** The fragment the home pager shows as the tab of that type. */
+    static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
         ViewPager pager = activity.findViewById(R.id.viewpager_home);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             Object page = pager.getAdapter().instantiateItem(pager, i);
-            if (page instanceof MainFragment) {
-                RecyclerView list = ((Fragment) page).getView().findViewById(R.id.recycler_home);
-                layout(list);
-                return list;
-            }
+            if (type.isInstance(page)) return type.cast(page);
         }
-        throw new AssertionError("no Principles tab");
+        throw new AssertionError("no " + type.getSimpleName() + " tab");
+    }
+
+    static RecyclerView principlesList(MainActivity activity) {
+        RecyclerView list = tab(activity, MainFragment.class).getView().findViewById(R.id.recycler_home);
+        layout(list);
+        return list;
     }
 
     static void layout(View view) {

@@ -51,7 +51,7 @@ public class BookmarksTest {
     }
 
     private static View favourites(MainActivity main) {
-        View view = AppDriver.fragment(main, FavouritesFragment.class).getView();
+        View view = AppDriver.tab(main, FavouritesFragment.class).getView();
         AppDriver.layout(view);
         return view;
     }
