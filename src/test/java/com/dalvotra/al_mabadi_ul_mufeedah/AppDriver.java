@@ -122,13 +122,17 @@ final class AppDriver {
                 .putString("language", language).commit();
     }
 
-    /** Taps a row of the Principles list and starts the activity it asks for. */
-    static <T extends Activity> T openRow(MainActivity main, int position, Class<T> type) {
-        RecyclerView list = principlesList(main);
+    /** Taps a row of a list and returns what the activity showing it starts. */
+    static Intent tapRow(Activity activity, RecyclerView list, int position) {
         list.scrollToPosition(position);
         layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps a row of the Principles list and starts the activity it asks for. */
+    static <T extends Activity> T openRow(MainActivity main, int position, Class<T> type) {
+        Intent intent = tapRow(main, principlesList(main), position);
         if (!intent.getComponent().getClassName().equals(type.getName())) throw new AssertionError(intent);
         return start(type, intent);
     }

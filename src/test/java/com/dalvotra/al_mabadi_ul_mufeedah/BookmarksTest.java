@@ -81,8 +81,7 @@ public class BookmarksTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Principle 3", AppDriver.rowText(list, 0, R.id.q_text));
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = AppDriver.tapRow(main, list, 0);
         assertEquals("main_fav", intent.getStringExtra("called_by"));
         DetailsActivity favourite = AppDriver.start(DetailsActivity.class, intent);
         assertEquals("3. Question 3: what does principle 3 teach?",
@@ -113,8 +112,7 @@ public class BookmarksTest {
         AppDriver.returnToMain();
         RecyclerView list = favourites(main).findViewById(R.id.recycler_home);
         assertEquals("من ربك", AppDriver.rowText(list, 0, R.id.q_text));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        DetailsActivity favourite = AppDriver.start(DetailsActivity.class, shadowOf(main).getNextStartedActivity());
+        DetailsActivity favourite = AppDriver.start(DetailsActivity.class, AppDriver.tapRow(main, list, 0));
         assertTrue(bookmark(favourite).isChecked());
         assertTrue(AppDriver.texts(AppDriver.currentPage(favourite)).get(0).startsWith("٢. "));
     }

@@ -82,8 +82,7 @@ public class SearchTest {
         assertEquals(9, rows.getAdapter().getItemCount());
         assertEquals("Principle 60", AppDriver.rowText(rows, 1, R.id.q_text));
 
-        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent intent = shadowOf(several).getNextStartedActivity();
+        Intent intent = AppDriver.tapRow(several, rows, 1);
         assertEquals("srch", intent.getStringExtra("called_by"));
         DetailsActivity details = AppDriver.start(DetailsActivity.class, intent);
         assertEquals("60. Question 60: what does principle 60 teach?",
