@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,8 +119,12 @@ final class AppDriver {
 
     /** Stores the UI language, as Settings does, for the activities started next. */
     static void setLanguage(String language) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sMufeedhaFile", 0).edit()
-                .putString("language", language).commit();
+        preferences().edit().putString("language", language).commit();
+    }
+
+    /** The app's own settings file. */
+    static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sMufeedhaFile", 0);
     }
 
     /** Taps a row of a list and returns what the activity showing it starts. */

@@ -103,7 +103,7 @@ public class BookmarksTest {
         DetailsActivity details = AppDriver.openRow(main, 2, DetailsActivity.class);
 
         tapBookmark(details);
-        assertTrue(main.getSharedPreferences("sMufeedhaFile", 0).getBoolean("bookmark_main2", false));
+        assertTrue(AppDriver.preferences().getBoolean("bookmark_main2", false));
         swipeTo(details, 64);
         assertEquals(R.drawable.ic_bookmark_border_white_24dp, icon(bookmark(details)));
         swipeTo(details, 65);

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -80,7 +79,7 @@ public class ReadingTest {
     @Test
     public void introRowsOpenTheirTextsInTheStoredSizeWithMainAsParent() {
         MainActivity main = AppDriver.launchMain();
-        main.getSharedPreferences("sMufeedhaFile", 0).edit().putString("textFontSize", "24").commit();
+        AppDriver.preferences().edit().putString("textFontSize", "24").commit();
 
         IntroActivity intro = AppDriver.openRow(main, 0, IntroActivity.class);
         TextView text = intro.findViewById(R.id.text_intro);

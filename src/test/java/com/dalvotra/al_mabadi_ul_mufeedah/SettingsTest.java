@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
@@ -56,17 +55,13 @@ public class SettingsTest {
         return AppDriver.fragment(settings, SettingsFragment.class).findPreference(key).getSummary();
     }
 
-    private static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sMufeedhaFile", 0);
-    }
-
     @Test
     public void languageChoiceReloadsMainInThatLanguageRightToLeft() {
         MainActivity main = AppDriver.launchMain();
         SettingsActivity settings = openSettings(main);
         assertTrue(choose(settings, "language", "ar"));
         assertTrue(settings.isFinishing());
-        assertEquals("ar", preferences().getString("language", null));
+        assertEquals("ar", AppDriver.preferences().getString("language", null));
 
         MainActivity arabic = AppDriver.returnToMain();
         assertNotSame(main, arabic);
@@ -91,7 +86,7 @@ public class SettingsTest {
         choose(settings, "fontFace", "El Messiri");
         assertEquals("24", summary(settings, "fontSize"));
         assertEquals("El Messiri", summary(settings, "fontFace"));
-        assertEquals("Elmessiri.otf", preferences().getString("textFontFace", null));
+        assertEquals("Elmessiri.otf", AppDriver.preferences().getString("textFontFace", null));
 
         DetailsActivity details = AppDriver.openRow(main, 1, DetailsActivity.class);
         View page = AppDriver.currentPage(details);
@@ -106,7 +101,7 @@ public class SettingsTest {
         SettingsActivity again = openSettings(details);
         assertEquals("El Messiri", summary(again, "fontFace"));
         choose(again, "fontFace", again.getString(R.string.font_face_default));
-        assertEquals(again.getString(R.string.font_face_default), preferences().getString("textFontFace", null));
+        assertEquals(again.getString(R.string.font_face_default), AppDriver.preferences().getString("textFontFace", null));
     }
 
     @Test
@@ -116,7 +111,7 @@ public class SettingsTest {
         assertEquals(settings.getString(R.string.sleep_on), summary(settings, "alwaysOn"));
         choose(settings, "alwaysOn", true);
         assertEquals(settings.getString(R.string.sleep_off), summary(settings, "alwaysOn"));
-        assertTrue(preferences().getBoolean("screenOn", false));
+        assertTrue(AppDriver.preferences().getBoolean("screenOn", false));
         int flag = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         assertTrue((settings.getWindow().getAttributes().flags & flag) != 0);
 
