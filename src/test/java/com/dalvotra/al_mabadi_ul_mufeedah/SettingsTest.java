@@ -23,6 +23,7 @@ import com.dalvotra.al_mabadi_ul_mufeedah.activities.SettingsActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.common.FontCache;
 import com.dalvotra.al_mabadi_ul_mufeedah.common.LocaleHelper;
 import com.dalvotra.al_mabadi_ul_mufeedah.fragments.SettingsFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,6 +70,8 @@ public class SettingsTest {
         ViewPager pager = arabic.findViewById(R.id.viewpager_home);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(arabic.getString(R.string.tab_about), pager.getAdapter().getPageTitle(0));
+        TabLayout tabs = arabic.findViewById(R.id.tabs);
+        assertTrue(tabs.getTabAt(2).isSelected() && tabs.getTabAt(2).view.getLeft() > tabs.getTabAt(0).view.getLeft());
         assertEquals("من خلقك", AppDriver.rowText(AppDriver.principlesList(arabic), 1, R.id.q_text));
         assertFalse(AppDriver.fragment(openSettings(arabic), SettingsFragment.class).findPreference("showArabic").isVisible());
 
