@@ -110,11 +110,15 @@ final class AppDriver {
         view.layout(0, 0, 480, height);
     }
 
-    static String rowText(RecyclerView list, int position, int viewId) {
+    /** Scrolls a list to a row and returns the row's view. */
+    static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         layout(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) holder.itemView.findViewById(viewId)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String rowText(RecyclerView list, int position, int viewId) {
+        return ((TextView) row(list, position).findViewById(viewId)).getText().toString();
     }
 
     /** Stores the UI language, as Settings does, for the activities started next. */
@@ -129,9 +133,7 @@ final class AppDriver {
 
     /** Taps a row of a list and returns what the activity showing it starts. */
     static Intent tapRow(Activity activity, RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        layout(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list, position).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -152,6 +154,12 @@ final class AppDriver {
     /** Runs what is due on the main thread, frames included. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Swipes the entry pager to a page. */
+    static void swipeTo(FragmentActivity details, int page) {
+        ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(page);
+        settle();
     }
 
     /** The view of the page the pager shows: the one resumed page fragment. */

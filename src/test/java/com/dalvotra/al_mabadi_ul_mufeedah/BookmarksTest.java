@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
@@ -45,11 +44,6 @@ public class BookmarksTest {
         return shadowOf(item.getIcon()).getCreatedFromResId();
     }
 
-    private static void swipeTo(DetailsActivity details, int page) {
-        ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(page);
-        AppDriver.settle();
-    }
-
     private static View favourites(MainActivity main) {
         View view = AppDriver.tab(main, FavouritesFragment.class).getView();
         AppDriver.layout(view);
@@ -69,9 +63,9 @@ public class BookmarksTest {
         tapBookmark(details);
         assertTrue(bookmark(details).isChecked());
         assertEquals(R.drawable.ic_bookmark_white_24dp, icon(bookmark(details)));
-        swipeTo(details, 3);
+        AppDriver.swipeTo(details, 3);
         assertEquals(R.drawable.ic_bookmark_border_white_24dp, icon(bookmark(details)));
-        swipeTo(details, 2);
+        AppDriver.swipeTo(details, 2);
         assertEquals(R.drawable.ic_bookmark_white_24dp, icon(bookmark(details)));
 
         AppDriver.returnToMain();
@@ -104,9 +98,9 @@ public class BookmarksTest {
 
         tapBookmark(details);
         assertTrue(AppDriver.preferences().getBoolean("bookmark_main2", false));
-        swipeTo(details, 64);
+        AppDriver.swipeTo(details, 64);
         assertEquals(R.drawable.ic_bookmark_border_white_24dp, icon(bookmark(details)));
-        swipeTo(details, 65);
+        AppDriver.swipeTo(details, 65);
         assertEquals(R.drawable.ic_bookmark_white_24dp, icon(bookmark(details)));
 
         AppDriver.returnToMain();

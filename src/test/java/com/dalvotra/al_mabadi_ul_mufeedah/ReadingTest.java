@@ -117,8 +117,7 @@ public class ReadingTest {
 
         Button pages = details.findViewById(R.id.pages);
         assertEquals("1 / 67", pages.getText().toString());
-        ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(1);
-        AppDriver.settle();
+        AppDriver.swipeTo(details, 1);
         assertEquals("2 / 67", pages.getText().toString());
         assertEquals("2. Question 2: what does principle 2 teach?",
                 AppDriver.texts(AppDriver.currentPage(details)).get(0));
@@ -197,8 +196,7 @@ public class ReadingTest {
         assertEquals("١ / ٦٧", pages.getText().toString());
         assertTrue(AppDriver.texts(AppDriver.currentPage(details)).get(0).startsWith("١. السُّؤَالُ"));
 
-        pager.setCurrentItem(65);
-        AppDriver.settle();
+        AppDriver.swipeTo(details, 65);
         assertEquals("٢ / ٦٧", pages.getText().toString());
         assertTrue(AppDriver.texts(AppDriver.currentPage(details)).get(0).startsWith("٢. "));
 

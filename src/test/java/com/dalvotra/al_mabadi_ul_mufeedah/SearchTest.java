@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -84,10 +86,9 @@ public class SearchTest {
         Intent intent = AppDriver.tapRow(several, rows, 1);
         assertEquals("srch", intent.getStringExtra("called_by"));
         DetailsActivity details = AppDriver.start(DetailsActivity.class, intent);
-        assertEquals("60. Question 60: what does principle 60 teach?",
-                AppDriver.texts(AppDriver.currentPage(details)).get(0));
-        assertEquals("السُّؤَالُ: " + "من لبس الخفين" + "؟",
-                AppDriver.texts(AppDriver.currentPage(details)).get(1));
+        List<String> texts = AppDriver.texts(AppDriver.currentPage(details));
+        assertEquals("60. Question 60: what does principle 60 teach?", texts.get(0));
+        assertEquals("السُّؤَالُ: " + "من لبس الخفين" + "؟", texts.get(1));
     }
 
     @Test
