@@ -17,13 +17,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.SearchActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.models.DataView;
+import com.google.gson.Gson;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +139,45 @@ public class SearchTest {
         main.onBackPressed();
         assertFalse(((MaterialSearchView) main.findViewById(R.id.search_view)).isSearchOpen());
         assertFalse(main.isFinishing());
+    }
+
+    private static DataView entry(int id, String question, String answer) {
+        return new DataView(id, "Principle " + id, question, Arrays.asList(answer), new ArrayList<>(), null);
+    }
+
+    /**
+     * Stores entry lists, with and without diacritics, as MainActivity does, each with the blank
+     * last entry of the data, and opens a search screen for the query.
+     */
+    private static ActivityController<SearchActivity> searchStored(String query, DataView diacritics, DataView noDiacritics) {
+        DataView blank = entry(0, "", "");
+        AppDriver.preferences().edit()
+                .putString("Al_Mabadi", new Gson().toJson(List.of(diacritics, blank)))
+                .putString("Al_Mabadi_No_Dia", new Gson().toJson(List.of(noDiacritics, blank))).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("query", query);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+    }
+
+    @Test
+    public void resultsFoundAfterNoneOnReturnAreShown() {
+        // a decomposed accent keeps the query from matching until diacritics are turned off
+        ActivityController<SearchActivity> search = searchStored("cafe au lait",
+                entry(1, "Is cafe\u0301 au lait allowed?", "Yes."), entry(1, "Is cafe au lait allowed?", "Yes."));
+        assertEquals(View.GONE, search.get().findViewById(R.id.recyclerViewSearch).getVisibility());
+
+        AppDriver.preferences().edit().putBoolean("diacritics_checked", false).commit();
+        search.pause().resume();
+        assertEquals(View.VISIBLE, search.get().findViewById(R.id.recyclerViewSearch).getVisibility());
+        assertEquals(1, results(search.get()).getAdapter().getItemCount());
+        search.pause().stop().destroy();
+    }
+
+    @Test
+    public void arabicSearchPassesOverAnEntryWithoutAnswer() {
+        AppDriver.setLanguage("ar");
+        DataView unanswered = entry(1, "من ربك", null);
+        ActivityController<SearchActivity> search = searchStored("الجواب", unanswered, unanswered);
+        assertEquals(View.VISIBLE, search.get().findViewById(R.id.no_items_found).getVisibility());
+        search.pause().stop().destroy();
     }
 }

@@ -133,8 +133,8 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
     }
 
     // Each entry is added at most once and keeps its source order. The Arabic branch strips marks
-    // and compares case-sensitively. The other branch lowercases both sides and skips null
-    // description lines. Both branches reuse the matcher field.
+    // and compares case-sensitively. The other branch lowercases both sides. Both skip null
+    // description lines and reuse the matcher field.
     private ArrayList<DataView> getQData(ArrayList<DataView> dataViews) {
         ArrayList<DataView> searchList = new ArrayList<>();
         int size = 0;
@@ -149,6 +149,8 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
                 } else {
                     size = dataViews.get(index12).getDescription().size();
                     for (int index3 = 0; index3 < size; index3++) {
+                        if (dataViews.get(index12).getDescription().get(index3) == null)
+                            continue;
                         matcher = pattern.matcher(dataViews.get(index12).getDescription().get(index3));
                         matcher.reset();
                         if (matcher.replaceAll("").contains(query)) {
@@ -192,6 +194,7 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             adapter.setClickListener(this);
+            recyclerView.setVisibility(View.VISIBLE);
             itemsNotFound.setVisibility(View.GONE);
             if (getSupportActionBar() != null)
                 getSupportActionBar().setTitle(getString(R.string.search_results, query, searchList.size()));
