@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -25,13 +27,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.IntroActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.adapters.RecyclerAdapterDetails;
+import com.dalvotra.al_mabadi_ul_mufeedah.adapters.RecyclerAdapterNamesDetails;
+import com.dalvotra.al_mabadi_ul_mufeedah.models.DataView;
+import com.dalvotra.al_mabadi_ul_mufeedah.models.Reference;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +172,9 @@ public class ReadingTest {
         ShadowToast.reset();
         enter(jump, "0");
         assertEquals(main.getString(R.string.enter_bw, 1, 67), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        enter(jump, "99999999999");
+        assertEquals(main.getString(R.string.enter_bw, 1, 67), ShadowToast.getTextOfLatestToast());
         assertTrue(jump.isAdded());
         assertEquals(0, ((ViewPager) details.findViewById(R.id.viewpager)).getCurrentItem());
     }
@@ -204,5 +216,49 @@ public class ReadingTest {
         assertEquals(0, pager.getCurrentItem());
         assertEquals("٦٧ / ٦٧", pages.getText().toString());
         assertTrue(AppDriver.texts(AppDriver.currentPage(details)).get(0).startsWith("٦٧. "));
+    }
+
+    /** An entry whose answer paragraphs are given, with one reference for paragraph 2. */
+    private static DataView entry(String... answers) {
+        Reference reference = new Reference();
+        reference.setREF_TEXT_EN("The proof of paragraph 2.");
+        reference.setREF_FOR_ANS(2);
+        return new DataView(1, "Principle 1", "Question 1", Arrays.asList(answers),
+                new ArrayList<>(List.of(reference)), null);
+    }
+
+    /** The text of a view of a card, or null while the view is hidden. */
+    private static String shown(RecyclerView.ViewHolder card, int id) {
+        TextView view = card.itemView.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+    }
+
+    @Test
+    public void reusedAnswerCardShowsItsOwnParagraphAndReferences() {
+        Context context = RuntimeEnvironment.getApplication();
+        DataView entry = entry("Answer without proof.", "", "Answer with proof.");
+        List<RecyclerView.Adapter<RecyclerView.ViewHolder>> adapters = List.of(
+                new RecyclerAdapterDetails(context, entry, entry), new RecyclerAdapterNamesDetails(context, entry));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : adapters) {
+            // a list reuses the card of the empty paragraph without references for the last one
+            RecyclerView.ViewHolder card = adapter.createViewHolder(new FrameLayout(context), 0);
+            adapter.bindViewHolder(card, 1);
+            assertNull(shown(card, R.id.daleel));
+            adapter.bindViewHolder(card, 2);
+            assertEquals("Answer with proof.", shown(card, R.id.contents));
+            assertEquals("The proof of paragraph 2.\n\n", shown(card, R.id.daleel));
+            assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.divider).getVisibility());
+        }
+
+        // in Arabic, a paragraph that the data leaves out shows its references alone
+        AppDriver.setLanguage("ar");
+        DataView unanswered = entry(null, null, null);
+        RecyclerView.ViewHolder card = new RecyclerAdapterDetails(context, unanswered, null).createViewHolder(new FrameLayout(context), 0);
+        new RecyclerAdapterDetails(context, unanswered, null).bindViewHolder(card, 2);
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shown(card, R.id.contents));
+        assertEquals("The proof of paragraph 2.\n\n", shown(card, R.id.daleel));
+        RecyclerAdapterNamesDetails names = new RecyclerAdapterNamesDetails(context, unanswered);
+        names.bindViewHolder(names.createViewHolder(new FrameLayout(context), 0), 2);
     }
 }

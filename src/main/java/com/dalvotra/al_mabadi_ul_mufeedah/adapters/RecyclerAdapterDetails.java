@@ -284,6 +284,8 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 else
                 {
+                    myViewHolder.divider.setVisibility(View.VISIBLE);
+                    myViewHolder.daleel.setVisibility(View.VISIBLE);
                     Typeface titleTypeface;
                     if (preferences.getString("textFontFace", context.getResources().getString(R.string.font_face_default)).equals(context.getResources().getString(R.string.font_face_default)))
                     {
@@ -335,7 +337,7 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
             {
                 String temp = data.getDescription().get(position);
 
-                if (LocaleHelper.getLanguage(context).equals("ar"))
+                if (LocaleHelper.getLanguage(context).equals("ar") && temp != null)
                 {
                     findNumbers(temp);
                     if (numbers.size() > 0)
@@ -367,6 +369,8 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (data.getDescription().get(position) == null || data.getDescription().get(position).equals(""))
                 myViewHolder.contents.setVisibility(View.GONE);
+            else
+                myViewHolder.contents.setVisibility(View.VISIBLE);
 
             if (noAR)
             {

@@ -246,6 +246,8 @@ public class RecyclerAdapterNamesDetails extends RecyclerView.Adapter<RecyclerVi
             } else {
 
                 try {
+                    viewHolder.divider.setVisibility(View.VISIBLE);
+                    viewHolder.daleel.setVisibility(View.VISIBLE);
                     if (preferences.getString("textFontFace", context.getResources().getString(R.string.font_face_default)).equals(context.getResources().getString(R.string.font_face_default))) {
                         viewHolder.daleel.setTypeface(null);
                     } else {
@@ -274,7 +276,7 @@ public class RecyclerAdapterNamesDetails extends RecyclerView.Adapter<RecyclerVi
         viewHolder.contents.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Float.parseFloat(fontSize)));
 
         String newDesc = data.getDescription().get(position);
-        if (LocaleHelper.getLanguage(context).equals("ar")) {
+        if (LocaleHelper.getLanguage(context).equals("ar") && newDesc != null) {
             findNumbers(newDesc);
             if (numbers.size() > 0) {
 

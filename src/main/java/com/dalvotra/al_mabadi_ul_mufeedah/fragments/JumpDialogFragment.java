@@ -78,9 +78,13 @@ public class JumpDialogFragment extends DialogFragment implements View.OnClickLi
             if (pTemp.trim().length() == 0) {
                 Toast.makeText(getActivity(), R.string.enter_qno, Toast.LENGTH_SHORT).show();
             } else {
-                // Only blank input is rejected above. parseInt throws NumberFormatException for
-                // text that is not a plain int.
-                pageNo = Integer.parseInt(pTemp);
+                // Only blank input is rejected above. Text that is not a plain int, such as a
+                // number too long for one, counts as out of range.
+                try {
+                    pageNo = Integer.parseInt(pTemp);
+                } catch (NumberFormatException e) {
+                    pageNo = 0;
+                }
 
                 // Bounds are inclusive: both 1 and total_questions are accepted.
                 if (pageNo > getResources().getInteger(R.integer.total_questions) || pageNo < 1) {
