@@ -6,21 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.DetailsActivity;
+import com.dalvotra.al_mabadi_ul_mufeedah.activities.FavouritesActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.activities.MainActivity;
 import com.dalvotra.al_mabadi_ul_mufeedah.fragments.FavouritesFragment;
+import com.dalvotra.al_mabadi_ul_mufeedah.fragments.NamesFavFragment;
+import com.dalvotra.al_mabadi_ul_mufeedah.models.DataView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
@@ -109,5 +120,43 @@ public class BookmarksTest {
         DetailsActivity favourite = AppDriver.start(DetailsActivity.class, AppDriver.tapRow(main, list, 0));
         assertTrue(bookmark(favourite).isChecked());
         assertTrue(AppDriver.texts(AppDriver.currentPage(favourite)).get(0).startsWith("٢. "));
+    }
+
+    @Test
+    public void bookmarksScreenListsTheBookmarkedPrinciplesAndOpensTheTappedOne() {
+        AppDriver.launchMain();
+        AppDriver.preferences().edit().putBoolean("bookmark_main3", true).putBoolean("bookmark_main5", true).commit();
+        FavouritesActivity bookmarks = AppDriver.start(FavouritesActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("called_by", "main_fav"));
+        RecyclerView list = bookmarks.findViewById(R.id.recycler_fav);
+        AppDriver.layout(list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Principle 5", AppDriver.rowText(list, 1, R.id.q_text));
+
+        DetailsActivity details = AppDriver.start(DetailsActivity.class, AppDriver.tapRow(bookmarks, list, 1));
+        assertEquals("5. Question 5: what does principle 5 teach?",
+                AppDriver.texts(AppDriver.currentPage(details)).get(0));
+    }
+
+    @Test
+    public void namesFavouritesShowTheNewBookmarkWhenOneReplacesAnother() {
+        ArrayList<DataView> entries = new ArrayList<>();
+        for (int id : new int[] {1, 2, 0}) {
+            entries.add(new DataView(id, "Name " + id, "", List.of(""), new ArrayList<>(), null));
+        }
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("Al_Mabadi", entries);
+        NamesFavFragment favourites = new NamesFavFragment();
+        favourites.setArguments(arguments);
+        AppDriver.preferences().edit().putBoolean("bookmark_main1", true).commit();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
+        RecyclerView list = favourites.getView().findViewById(R.id.recycler_home);
+        assertEquals("Name 1", AppDriver.rowText(list, 0, R.id.q_text));
+
+        AppDriver.preferences().edit().putBoolean("bookmark_main1", false).putBoolean("bookmark_main2", true).commit();
+        host.pause().resume();
+        assertEquals("Name 2", AppDriver.rowText(list, 0, R.id.q_text));
+        host.pause().stop().destroy();
     }
 }

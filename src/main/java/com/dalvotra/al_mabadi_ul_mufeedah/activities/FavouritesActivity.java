@@ -12,11 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dalvotra.al_mabadi_ul_mufeedah.R;
 import com.dalvotra.al_mabadi_ul_mufeedah.adapters.RecyclerAdapter;
 import com.dalvotra.al_mabadi_ul_mufeedah.adapters.RecyclerAdapterNames;
 import com.dalvotra.al_mabadi_ul_mufeedah.models.DataView;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -29,7 +32,9 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerAda
   SharedPreferences prefs;
   String calledBy;
   ArrayList<DataView> favArrayList = new ArrayList<>();
+  ArrayList<DataView> favArrayListND = new ArrayList<>();
   ArrayList<DataView> dataViewArrayList;
+  ArrayList<DataView> dataViewArrayListND;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +50,12 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerAda
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null)
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+    // The source lists are the ones MainActivity stores, with and without diacritics.
+    Type listType = new TypeToken<ArrayList<DataView>>() {
+    }.getType();
+    dataViewArrayList = new Gson().fromJson(prefs.getString("Al_Mabadi", ""), listType);
+    dataViewArrayListND = new Gson().fromJson(prefs.getString("Al_Mabadi_No_Dia", ""), listType);
 
     notFoundTV = findViewById(R.id.no_fav);
     notFoundTV.setText(R.string.no_fav_found);
@@ -65,8 +76,10 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerAda
     for (int i = 0; i < dataViewArrayList.size() - 1; i++) {
       // A missing key counts as not bookmarked, so entries that were never toggled are left out.
       boolean isFav = prefs.getBoolean(pos_id + dataViewArrayList.get(i).getID(), false);
-      if (isFav)
+      if (isFav) {
         favArrayList.add(dataViewArrayList.get(i));
+        favArrayListND.add(dataViewArrayListND.get(i));
+      }
     }
 
     // With no bookmarks the "not found" text stays visible and no adapter is attached.
@@ -92,8 +105,12 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerAda
   @Override
   public void itemClicked(View view, int position) {
     Intent detailsIntent = new Intent(FavouritesActivity.this, DetailsActivity.class);
-    // Principles send the tapped position plus one as "id", so position 0 sends 1.
-    detailsIntent.putExtra("id", position + 1);
+    // As from the Favourites tab, the details screen pages through the stored bookmark lists and
+    // opens the tapped position in them.
+    Gson gson = new Gson();
+    prefs.edit().putString("Al_Mabadi_Fav", gson.toJson(favArrayList))
+        .putString("Al_Mabadi_Fav_ND", gson.toJson(favArrayListND)).apply();
+    detailsIntent.putExtra("id", position);
     detailsIntent.putExtra("called_by", calledBy);
     startActivity(detailsIntent);
   }

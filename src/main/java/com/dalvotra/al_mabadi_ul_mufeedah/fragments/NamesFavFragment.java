@@ -78,8 +78,8 @@ public class NamesFavFragment extends Fragment implements RecyclerAdapter.ClickL
 
 
         // Refills data in place from the current flags. The adapter is rebuilt only when the count
-        // differs from before the refill. On the first resume the count matches what
-        // onActivityCreated found.
+        // differs from before the refill, and otherwise told to rebind. On the first resume the
+        // count matches what onActivityCreated found.
         int dataSize = data.size();
         data.clear();
 
@@ -96,6 +96,9 @@ public class NamesFavFragment extends Fragment implements RecyclerAdapter.ClickL
                   adapter.setClickListener(this);
                   textView.setVisibility(View.GONE);
                   firstExec = false;
+              } else {
+                  // Same count: rows are rebound in place, since the entries may still differ.
+                  adapter.notifyItemRangeChanged(0, data.size());
               }
 
 
