@@ -176,12 +176,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
             typeFace = FontCache.getTypeface("fonts/DroidNaskh-Regular.ttf", context);
         headerHolder.header.setTypeface(typeFace);
         // The group for the first row gets no visible header or dividers. Header text switches at
-        // 50.
+        // 51, where getHeaderId starts the second group.
         if (i == 0) {
             headerHolder.header.setVisibility(View.GONE);
             headerHolder.v2.setVisibility(View.GONE);
             headerHolder.v1.setVisibility(View.GONE);
-        } else if (i < 50) {
+        } else if (i < 51) {
             headerHolder.header.setText(R.string.header1);
         } else
             headerHolder.header.setText(R.string.header2);

@@ -165,7 +165,7 @@ public class FavouritesFragment extends Fragment implements RecyclerAdapter.Clic
                 setupRecycler();
                 firstExec = false;
             } else {
-                adapter.notifyItemRangeChanged(0, data.size());
+                adapter.notifyItemRangeChanged(0, dataND.size());
             }
         }
 
