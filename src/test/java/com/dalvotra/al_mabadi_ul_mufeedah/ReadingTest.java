@@ -253,12 +253,14 @@ public class ReadingTest {
         // in Arabic, a paragraph that the data leaves out shows its references alone
         AppDriver.setLanguage("ar");
         DataView unanswered = entry(null, null, null);
-        RecyclerView.ViewHolder card = new RecyclerAdapterDetails(context, unanswered, null).createViewHolder(new FrameLayout(context), 0);
-        new RecyclerAdapterDetails(context, unanswered, null).bindViewHolder(card, 2);
+        RecyclerAdapterDetails arabic = new RecyclerAdapterDetails(context, unanswered, null);
+        RecyclerView.ViewHolder card = arabic.createViewHolder(new FrameLayout(context), 0);
+        arabic.bindViewHolder(card, 2);
         assertNull(ShadowToast.getLatestToast());
         assertNull(shown(card, R.id.contents));
         assertEquals("The proof of paragraph 2.\n\n", shown(card, R.id.daleel));
         RecyclerAdapterNamesDetails names = new RecyclerAdapterNamesDetails(context, unanswered);
+        // the names cards take the same text, and binding one must not fail
         names.bindViewHolder(names.createViewHolder(new FrameLayout(context), 0), 2);
     }
 }
