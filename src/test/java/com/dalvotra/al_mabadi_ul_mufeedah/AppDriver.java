@@ -145,10 +145,16 @@ final class AppDriver {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = open(type, intent).get();
+        settle();
+        return activity;
+    }
+
+    /** Starts an activity that closeAll ends, and returns its controller for pausing it. */
+    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
-        settle();
-        return controller.get();
+        return controller;
     }
 
     /** Runs what is due on the main thread, frames included. */

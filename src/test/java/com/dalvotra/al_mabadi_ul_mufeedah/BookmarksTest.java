@@ -25,7 +25,6 @@ import com.dalvotra.al_mabadi_ul_mufeedah.models.DataView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -149,7 +148,7 @@ public class BookmarksTest {
         NamesFavFragment favourites = new NamesFavFragment();
         favourites.setArguments(arguments);
         AppDriver.preferences().edit().putBoolean("bookmark_main1", true).commit();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ActivityController<FragmentActivity> host = AppDriver.open(FragmentActivity.class, null);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, favourites).commitNow();
         RecyclerView list = favourites.getView().findViewById(R.id.recycler_home);
         assertEquals("Name 1", AppDriver.rowText(list, 0, R.id.q_text));
@@ -157,6 +156,5 @@ public class BookmarksTest {
         AppDriver.preferences().edit().putBoolean("bookmark_main1", false).putBoolean("bookmark_main2", true).commit();
         host.pause().resume();
         assertEquals("Name 2", AppDriver.rowText(list, 0, R.id.q_text));
-        host.pause().stop().destroy();
     }
 }

@@ -24,7 +24,6 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -151,11 +150,12 @@ public class SearchTest {
      */
     private static ActivityController<SearchActivity> searchStored(String query, DataView diacritics, DataView noDiacritics) {
         DataView blank = entry(0, "", "");
+        Gson gson = new Gson();
         AppDriver.preferences().edit()
-                .putString("Al_Mabadi", new Gson().toJson(List.of(diacritics, blank)))
-                .putString("Al_Mabadi_No_Dia", new Gson().toJson(List.of(noDiacritics, blank))).commit();
+                .putString("Al_Mabadi", gson.toJson(List.of(diacritics, blank)))
+                .putString("Al_Mabadi_No_Dia", gson.toJson(List.of(noDiacritics, blank))).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("query", query);
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        return AppDriver.open(SearchActivity.class, intent);
     }
 
     @Test
@@ -169,7 +169,6 @@ public class SearchTest {
         search.pause().resume();
         assertEquals(View.VISIBLE, search.get().findViewById(R.id.recyclerViewSearch).getVisibility());
         assertEquals(1, results(search.get()).getAdapter().getItemCount());
-        search.pause().stop().destroy();
     }
 
     @Test
@@ -178,6 +177,5 @@ public class SearchTest {
         DataView unanswered = entry(1, "من ربك", null);
         ActivityController<SearchActivity> search = searchStored("الجواب", unanswered, unanswered);
         assertEquals(View.VISIBLE, search.get().findViewById(R.id.no_items_found).getVisibility());
-        search.pause().stop().destroy();
     }
 }
