@@ -62,20 +62,20 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerAda
 
     // Preference keys are this prefix plus the entry ID. "main_fav" uses "bookmark_main" and any
     // other caller uses "bookmark_names", so ID 7 in the principles set reads "bookmark_main7".
-    String pos_id = "bookmark_main";
+    String tag = "bookmark_main";
 
     if (calledBy.equals("main_fav")) {
       if (getSupportActionBar() != null)
         getSupportActionBar().setTitle("Bookmarks - Principles");
     } else {
-      pos_id = "bookmark_names";
+      tag = "bookmark_names";
       if (getSupportActionBar() != null)
         getSupportActionBar().setTitle("Bookmarks - Names");
     }
 
     for (int i = 0; i < dataViewArrayList.size() - 1; i++) {
       // A missing key counts as not bookmarked, so entries that were never toggled are left out.
-      boolean isFav = prefs.getBoolean(pos_id + dataViewArrayList.get(i).getID(), false);
+      boolean isFav = prefs.getBoolean(tag + dataViewArrayList.get(i).getID(), false);
       if (isFav) {
         favArrayList.add(dataViewArrayList.get(i));
         favArrayListND.add(dataViewArrayListND.get(i));

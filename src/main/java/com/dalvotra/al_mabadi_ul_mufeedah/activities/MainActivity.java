@@ -216,11 +216,11 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
         super.onResume();
 
         Timber.w("onResume main Activity..");
-        String s1 = LocaleHelper.getLanguage(this);
+        String lang = LocaleHelper.getLanguage(this);
 
         // language holds the value read at the last checkLanguageMode. A different stored language
         // means the activity must be recreated to pick up the new locale.
-        if (!(s1.equals(language))) {
+        if (!(lang.equals(language))) {
             Timber.w("Activity recreated...");
             recreate();
         }
@@ -371,8 +371,8 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
 
         dataViewNoDiacritics.clear();
         String question;
-        String s13;
-        String s18;
+        String description;
+        String footnote;
 
 
         for (int i = 0; i < dataView.size(); i++) {
@@ -389,8 +389,8 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
                     Timber.e("j value : %s", j);
                     matcher = diacriticPattern.matcher(dataView.get(i).getDescription().get(j));
                     matcher.reset();
-                    s13 = matcher.replaceAll("");
-                    list.add(j, s13);
+                    description = matcher.replaceAll("");
+                    list.add(j, description);
                 }
             } else {
                 list.add("");
@@ -400,24 +400,24 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
 
             for (int k = 0; k < dataView.get(i).getRef().size(); k++) {
 
-                String s2 = null;
-                String s3 = null;
+                String refTextAr = null;
+                String refBook = null;
 
                 if (dataView.get(i).getRef().get(k).getREF_TEXT_AR() != null) {
                     matcher = diacriticPattern.matcher(dataView.get(i).getRef().get(k).getREF_TEXT_AR());
                     matcher.reset();
-                    s2 = matcher.replaceAll("");
+                    refTextAr = matcher.replaceAll("");
                 }
 
                 if (dataView.get(i).getRef().get(k).getREF_BOOK() != null) {
                     matcher = diacriticPattern.matcher(dataView.get(i).getRef().get(k).getREF_BOOK());
                     matcher.reset();
-                    s3 = matcher.replaceAll("");
+                    refBook = matcher.replaceAll("");
                 }
 
                 Reference myRef = new Reference();
-                myRef.setREF_TEXT_AR(s2);
-                myRef.setREF_BOOK(s3);
+                myRef.setREF_TEXT_AR(refTextAr);
+                myRef.setREF_BOOK(refBook);
                 myRef.setREF_TEXT_EN(dataView.get(i).getRef().get(k).getREF_TEXT_EN());
                 myRef.setREF_FOR_ANS(dataView.get(i).getRef().get(k).getREF_FOR_ANS());
                 references.add(k, myRef);
@@ -427,12 +427,12 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
             if (dataView.get(i).getFOOTNOTE()!= null) {
                 matcher = diacriticPattern.matcher(dataView.get(i).getFOOTNOTE());
                 matcher.reset();
-                s18 = matcher.replaceAll("");
+                footnote = matcher.replaceAll("");
             } else {
-                s18 = null;
+                footnote = null;
             }
 
-            dataViewNoDiacritics.add(i, new DataView(dataView.get(i).getID(),dataView.get(i).getTitle(), question, list, references, s18));
+            dataViewNoDiacritics.add(i, new DataView(dataView.get(i).getID(),dataView.get(i).getTitle(), question, list, references, footnote));
 
         }
         return dataViewNoDiacritics;
@@ -577,21 +577,21 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
      * failure.
      */
     public String loadJSONFromAssetAR() {
-        String json2 = null;
+        String json = null;
 
         try {
             inputStream = getAssets().open("ar_Mufeedah.json");
 
-            int size2 = inputStream.available();
-            byte[] buffer2 = new byte[size2];
-            inputStream.read(buffer2);
+            int size = inputStream.available();
+            byte[] buffer = new byte[size];
+            inputStream.read(buffer);
             inputStream.close();
-            json2 = new String(buffer2, "UTF-8");
+            json = new String(buffer, "UTF-8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;
         }
-        return json2;
+        return json;
 
     }
 

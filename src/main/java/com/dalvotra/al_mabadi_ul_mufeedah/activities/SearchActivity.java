@@ -99,16 +99,16 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
             //JSON data
             Type listType = new TypeToken<ArrayList<DataView>>() {
             }.getType();
-            Gson goson = new Gson();
-            String JsonPlaceList = preferences.getString("Al_Mabadi", "");
+            Gson gson = new Gson();
+            String json = preferences.getString("Al_Mabadi", "");
             // An empty string means nothing is stored yet. The list then stays empty and every
             // search shows "no items found".
-            if (!JsonPlaceList.equals("")) {
-                dataViews = goson.fromJson(JsonPlaceList, listType);
+            if (!json.equals("")) {
+                dataViews = gson.fromJson(json, listType);
             }
-            String JsonPlaceList_ND = preferences.getString("Al_Mabadi_No_Dia", "");
-            if (!JsonPlaceList_ND.equals("")) {
-                dataViewsND = goson.fromJson(JsonPlaceList_ND, listType);
+            String jsonND = preferences.getString("Al_Mabadi_No_Dia", "");
+            if (!jsonND.equals("")) {
+                dataViewsND = gson.fromJson(jsonND, listType);
             }
         }
         //Strip diacritics (non-spacing marks) from the query
@@ -139,22 +139,22 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
         ArrayList<DataView> searchList = new ArrayList<>();
         int size = 0;
         if (isRtl) {
-            for (int index12 = 0; index12 < dataViews.size() - 1; index12++) {
-                matcher = pattern.matcher(dataViews.get(index12).getQuestion());
+            for (int i = 0; i < dataViews.size() - 1; i++) {
+                matcher = pattern.matcher(dataViews.get(i).getQuestion());
                 matcher.reset();
                 // The query was already stripped in onCreate, so stripped text is compared with
                 // stripped text.
                 if (matcher.replaceAll("").contains(query)) {
-                    searchList.add(dataViews.get(index12));
+                    searchList.add(dataViews.get(i));
                 } else {
-                    size = dataViews.get(index12).getDescription().size();
-                    for (int index3 = 0; index3 < size; index3++) {
-                        if (dataViews.get(index12).getDescription().get(index3) == null)
+                    size = dataViews.get(i).getDescription().size();
+                    for (int j = 0; j < size; j++) {
+                        if (dataViews.get(i).getDescription().get(j) == null)
                             continue;
-                        matcher = pattern.matcher(dataViews.get(index12).getDescription().get(index3));
+                        matcher = pattern.matcher(dataViews.get(i).getDescription().get(j));
                         matcher.reset();
                         if (matcher.replaceAll("").contains(query)) {
-                            searchList.add(dataViews.get(index12));
+                            searchList.add(dataViews.get(i));
                             // One matching line is enough to include the entry, so the remaining
                             // lines are not checked.
                             break;
@@ -163,15 +163,15 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
                 }
             }
         } else {
-            for (int index12 = 0; index12 < dataViews.size() - 1; index12++) {
-                if (dataViews.get(index12).getQuestion().toLowerCase().contains(query.toLowerCase())) {
-                    searchList.add(dataViews.get(index12));
+            for (int i = 0; i < dataViews.size() - 1; i++) {
+                if (dataViews.get(i).getQuestion().toLowerCase().contains(query.toLowerCase())) {
+                    searchList.add(dataViews.get(i));
                 } else {
-                    size = dataViews.get(index12).getDescription().size();
-                    for (int index3 = 0; index3 < size; index3++) {
-                        if (dataViews.get(index12).getDescription().get(index3) != null) {
-                            if (dataViews.get(index12).getDescription().get(index3).toLowerCase().contains(query.toLowerCase())) {
-                                searchList.add(dataViews.get(index12));
+                    size = dataViews.get(i).getDescription().size();
+                    for (int j = 0; j < size; j++) {
+                        if (dataViews.get(i).getDescription().get(j) != null) {
+                            if (dataViews.get(i).getDescription().get(j).toLowerCase().contains(query.toLowerCase())) {
+                                searchList.add(dataViews.get(i));
                                 break;
                             }
                         }
@@ -211,13 +211,13 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
         Type listType = new TypeToken<ArrayList<DataView>>() {
         }.getType();
         Gson gson = new Gson();
-        String JsonPlaceList_SRCH = gson.toJson(searchList, listType);
+        String jsonSearch = gson.toJson(searchList, listType);
         // apply() updates the in-memory preferences at once and writes to disk later. The next
         // activity therefore reads the new lists even if the write hasn't finished.
-        preferences.edit().putString("Al_Mabadi_Srch", JsonPlaceList_SRCH).apply();
+        preferences.edit().putString("Al_Mabadi_Srch", jsonSearch).apply();
 
-        String JsonPlaceList_SRCH_ND = gson.toJson(searchListND, listType);
-        preferences.edit().putString("Al_Mabadi_Srch_ND", JsonPlaceList_SRCH_ND).apply();
+        String jsonSearchND = gson.toJson(searchListND, listType);
+        preferences.edit().putString("Al_Mabadi_Srch_ND", jsonSearchND).apply();
 
         startActivity(i);
     }

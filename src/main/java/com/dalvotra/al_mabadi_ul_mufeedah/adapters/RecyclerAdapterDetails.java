@@ -180,9 +180,9 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
             // This is reached only for type 0, so position is a valid index into the description
             // lists.
             MyViewHolder myViewHolder = (MyViewHolder) holder;
-            // noAR stays true when this answer adds no reference text or book. It then hides the
-            // reference view and adds a trailing newline to the description.
-            boolean caughtHaFound = false, noAR = true, refFound = false;
+            // noDaleel stays true when this answer adds no reference text or book. It then hides
+            // the reference view and adds a trailing newline to the description.
+            boolean refsEnded = false, noDaleel = true, refFound = false;
             int k = 0;
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
@@ -203,7 +203,7 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
             try
             {
                 // The references of one answer follow each other; stop at the first one after them
-                while (!caughtHaFound) {
+                while (!refsEnded) {
                     if (k >= data.getRef().size())
                         break;
 
@@ -217,13 +217,13 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
                         if (data.getRef().get(k).getREF_TEXT_AR() != null && data.getRef().get(k).getREF_TEXT_AR().trim().length() != 0) {
                             builder.append(data.getRef().get(k).getREF_TEXT_AR());
                             builder.append("\n");
-                            noAR = false;
+                            noDaleel = false;
                         }
 
                         if (data.getRef().get(k).getREF_TEXT_EN() != null && data.getRef().get(k).getREF_TEXT_EN().trim().length() != 0) {
                             builder.append(data.getRef().get(k).getREF_TEXT_EN());
                             builder.append("\n");
-                            noAR = false;
+                            noDaleel = false;
                         }
 
                         if (data.getRef().get(k).getREF_BOOK() != null && data.getRef().get(k).getREF_BOOK().trim().length() != 0)
@@ -265,19 +265,19 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
                             builder.append(spannableString);
                             builder.append("\n\n");
                             bookAdded = true;
-                            noAR = false;
+                            noDaleel = false;
                         }
 
                         // Adds a separating newline only for references without a book line,
                         // because the book line already ends with two.
                         if (!bookAdded) builder.append("\n");
                         refFound = true;
-                    }else if (refFound) caughtHaFound = true;
+                    }else if (refFound) refsEnded = true;
 
                     k++;
                 }
 
-                if (noAR)
+                if (noDaleel)
                 {
                     myViewHolder.divider.setVisibility(View.GONE);
                     myViewHolder.daleel.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
             else
                 myViewHolder.contents.setVisibility(View.VISIBLE);
 
-            if (noAR)
+            if (noDaleel)
             {
                 String temp = descNew + "\n";
                 myViewHolder.contents.setText(temp);

@@ -65,13 +65,13 @@ public class RecyclerAdapterNames extends RecyclerView.Adapter<RecyclerAdapterNa
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView duaTitle;
 
-        public MyViewHolder(View Title)
+        public MyViewHolder(View itemView)
         {
-            super(Title);
-            duaTitle = (TextView) Title.findViewById(R.id.q_text);
+            super(itemView);
+            duaTitle = (TextView) itemView.findViewById(R.id.q_text);
             // The listener is read at tap time, so setClickListener also works for holders created
             // earlier. With none set, taps are ignored.
-            Title.setOnClickListener(new View.OnClickListener()
+            itemView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)

@@ -143,7 +143,7 @@ public class RecyclerAdapterNamesDetails extends RecyclerView.Adapter<RecyclerVi
         Exception exception = null;
         boolean noDaleel = true;
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        boolean state = false;
+        boolean bookAdded = false;
         // Night mode tints only the divider, and the card background is set to white only in day
         // mode.
         if (preferences.getBoolean("night_mode_enabled", false)) {
@@ -153,7 +153,7 @@ public class RecyclerAdapterNamesDetails extends RecyclerView.Adapter<RecyclerVi
         }
         try {
             for (int k = 0; k < data.getRef().size(); k++) {
-                state = false;
+                bookAdded = false;
                 // Each matching reference adds its Arabic text, then its English text, each
                 // followed by a newline. Then it adds a coloured book line followed by a blank
                 // line.
@@ -172,7 +172,7 @@ public class RecyclerAdapterNamesDetails extends RecyclerView.Adapter<RecyclerVi
                         noDaleel = false;
                     }
                     if (data.getRef().get(k).getREF_BOOK() != null && data.getRef().get(k).getREF_BOOK().trim().length() != 0) {
-                        String stringToSpam;
+                        String stringToSpan;
                         numbers.clear();
                         if (LocaleHelper.getLanguage(context).equals("ar")) {
 
@@ -190,28 +190,28 @@ public class RecyclerAdapterNamesDetails extends RecyclerView.Adapter<RecyclerVi
                                     newRefBook = newRefBook.replaceFirst(numbers.get(i), sb.toString());
                                     refBookNew = newRefBook;
                                 }
-                                stringToSpam = refBookNew;
+                                stringToSpan = refBookNew;
                             } else {
-                                stringToSpam = newRefBook;
+                                stringToSpan = newRefBook;
                                 refBookNew = newRefBook;
                             }
                         } else {
-                            stringToSpam = data.getRef().get(k).getREF_BOOK();
+                            stringToSpan = data.getRef().get(k).getREF_BOOK();
                         }
-                        SpannableString refBook = new SpannableString(stringToSpam);
+                        SpannableString refBook = new SpannableString(stringToSpan);
                         // EXCLUSIVE_EXCLUSIVE keeps the colour from spreading onto the newlines
                         // appended right after the book line.
                         refBook.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorDaleel)),
-                                0, stringToSpam.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                0, stringToSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.append(refBook);
                         ssb.append("\n\n");
-                        state = true;
+                        bookAdded = true;
                         noDaleel = false;
                     }
 
                     // A reference without a book line still gets a newline, so the next entry
                     // starts on its own line.
-                    if (!state) {
+                    if (!bookAdded) {
                         ssb.append("\n");
                     }
                 }

@@ -139,15 +139,15 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rate_app:
                 String appPackageName = getActivity().getPackageName();
-                Intent intent2;
+                Intent rateIntent;
                 try {
                     // The market scheme needs a store app. With no handler the
                     // ActivityNotFoundException switches to the web URL.
-                    intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                    startActivity(intent2);
+                    rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                    startActivity(rateIntent);
                 } catch (ActivityNotFoundException ignored) {
-                    intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
-                    startActivity(intent2);
+                    rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
+                    startActivity(rateIntent);
                 }
                 break;
             case R.id.other_apps:

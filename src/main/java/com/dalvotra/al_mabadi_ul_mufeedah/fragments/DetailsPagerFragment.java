@@ -115,9 +115,9 @@ public class DetailsPagerFragment extends Fragment {
         }
         // Size is stored as a string in sp. Float.parseFloat throws NumberFormatException on
         // non-numeric text. The default is 20 sp.
-        String defaultQuestionSize = preferences.getString("textFontSize", "20");
-        question.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(defaultQuestionSize));
-        questionAR.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(defaultQuestionSize));
+        String fontSize = preferences.getString("textFontSize", "20");
+        question.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(fontSize));
+        questionAR.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(fontSize));
         // Arabic UI: the number uses Arabic-Indic digits and the second title is hidden, so
         // dataViewAR is not used for the title.
         if (LocaleHelper.getLanguage(MainApplication.getAppContext()).equals("ar")) {
