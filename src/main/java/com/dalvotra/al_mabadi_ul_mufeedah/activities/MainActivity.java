@@ -369,7 +369,6 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
     private ArrayList<DataView> sendNonDiacriticsDataView(ArrayList<DataView> dataView) {
         ArrayList<DataView> dataViewNoDiacritics = new ArrayList<>();
 
-        dataViewNoDiacritics.clear();
         String question;
         String description;
         String footnote;

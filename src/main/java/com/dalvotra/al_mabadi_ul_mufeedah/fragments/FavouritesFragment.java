@@ -63,27 +63,23 @@ public class FavouritesFragment extends Fragment implements RecyclerAdapter.Clic
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         sharedPreferences = getActivity().getSharedPreferences("sMufeedhaFile", Context.MODE_PRIVATE);
-        Bundle args = getArguments();
         // Diacritics are on unless the user turned them off.
         isDiacritics = sharedPreferences.getBoolean("diacritics_checked", true);
 
-        Type listType2 = new TypeToken<ArrayList<DataView>>() {
+        Type listType = new TypeToken<ArrayList<DataView>>() {
         }.getType();
-        Gson gson2 = new Gson();
+        Gson gson = new Gson();
         // Both lists are read from Gson JSON. If a key is absent its list stays null and
         // fetchFavData cannot iterate it.
-        String json2 = sharedPreferences.getString("Al_Mabadi", "");
-        if (!json2.equals("")) {
-            dataViewArrayList = gson2.fromJson(json2, listType2);
+        String json = sharedPreferences.getString("Al_Mabadi", "");
+        if (!json.equals("")) {
+            dataViewArrayList = gson.fromJson(json, listType);
         }
 
 
-        Type listType3 = new TypeToken<ArrayList<DataView>>() {
-        }.getType();
-        Gson gson3 = new Gson();
-        String json3 = sharedPreferences.getString("Al_Mabadi_No_Dia", "");
-        if (!json3.equals("")) {
-            dataViewArrayListND = gson3.fromJson(json3, listType3);
+        String jsonND = sharedPreferences.getString("Al_Mabadi_No_Dia", "");
+        if (!jsonND.equals("")) {
+            dataViewArrayListND = gson.fromJson(jsonND, listType);
         }
 
         textView.setText(R.string.no_fav_found);
@@ -191,9 +187,9 @@ public class FavouritesFragment extends Fragment implements RecyclerAdapter.Clic
         editor.apply();
         //Storing favourite questions of ND version
         Timber.w("size of dataND: %s", dataND.size());
-        String json2 = gson.toJson(dataND, listType);
+        String jsonND = gson.toJson(dataND, listType);
         editor = sharedPreferences.edit();
-        editor.putString("Al_Mabadi_Fav_ND", json2);
+        editor.putString("Al_Mabadi_Fav_ND", jsonND);
         editor.apply();
         startActivity(intent);
     }

@@ -72,8 +72,6 @@ public class MainFragment extends Fragment implements RecyclerAdapter.ClickListe
         //Shared Preference initialized
         sharedPreferences = getActivity().getSharedPreferences("sMufeedhaFile", 0);
 
-        getArguments();
-
         //getting list from sp
         Type type = new TypeToken<ArrayList<DataView>>() {}.getType();
         Gson gson = new Gson();
@@ -82,9 +80,9 @@ public class MainFragment extends Fragment implements RecyclerAdapter.ClickListe
         if (!json.equals("")) {
             dataViewArrayList = gson.fromJson(json, type);
         }
-        String json2 = sharedPreferences.getString("Al_Mabadi_No_Dia", "");
-        if (!json2.equals("")) {
-            dataViewsNoDiacritics = gson.fromJson(json2, type);
+        String jsonND = sharedPreferences.getString("Al_Mabadi_No_Dia", "");
+        if (!jsonND.equals("")) {
+            dataViewsNoDiacritics = gson.fromJson(jsonND, type);
         }
 
         Timber.w("dataViewArrayList size: %s", dataViewArrayList.size());
@@ -155,11 +153,11 @@ public class MainFragment extends Fragment implements RecyclerAdapter.ClickListe
 
             // The saved copies include both placeholder rows. They go under different keys from
             // the ones read in onActivityCreated, so the lists loaded there are unaffected.
-            String json1 = gson.toJson(dataViewArrayList, type);
-            sharedPreferences.edit().putString("Al_Mabadi_Main", json1).apply();
+            String json = gson.toJson(dataViewArrayList, type);
+            sharedPreferences.edit().putString("Al_Mabadi_Main", json).apply();
 
-            String json2 = gson.toJson(dataViewsNoDiacritics, type);
-            sharedPreferences.edit().putString("Al_Mabadi_Main_ND", json2).apply();
+            String jsonND = gson.toJson(dataViewsNoDiacritics, type);
+            sharedPreferences.edit().putString("Al_Mabadi_Main_ND", jsonND).apply();
 
             startActivity(intent);
 

@@ -280,11 +280,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         final SwitchPreferenceCompat arabicQA = (SwitchPreferenceCompat) findPreference("showArabic");
 
-        final String lang2 = LocaleHelper.getLanguage(context);
-
         // For Arabic the switch is hidden and gets no listener, so "arabic_qa_shown" keeps
         // whatever was stored.
-        if (lang2.equals("ar")) {
+        if (lang.equals("ar")) {
             arabicQA.setVisible(false);
         } else {
             arabicQA.setVisible(true);
