@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
     private void initializeViews() {
 
         setContentView(R.layout.activity_main_home);
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -120,11 +120,10 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
         }
 
 
-        final CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)
-                findViewById(R.id.collapsing_toolbar);
+        final CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle("  ");
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
 
         if (appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -154,9 +153,9 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
 
 
         context = this;
-        viewPager = (ViewPager) findViewById(R.id.viewpager_home);
+        viewPager = findViewById(R.id.viewpager_home);
         viewPager.setBackgroundColor(getResources().getColor(R.color.background));
-        searchView = (MaterialSearchView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
 
 
     }
@@ -334,7 +333,7 @@ public class MainActivity extends AppCompatActivity implements ReportDialogFragm
                 setupViewPager(viewPager);
             }
 
-            tabLayout = (CustomTabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
 
             if (tabLayout != null) {
                 tabLayout.setupWithViewPager(viewPager);

@@ -79,7 +79,7 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -88,8 +88,8 @@ public class SearchActivity extends AppCompatActivity implements RecyclerAdapter
                 getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_forward_white_24dp);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewSearch);
-        itemsNotFound = (TextView) findViewById(R.id.no_items_found);
+        recyclerView = findViewById(R.id.recyclerViewSearch);
+        itemsNotFound = findViewById(R.id.no_items_found);
 
         //To get the query which is already passed from previous activity
         Bundle extras = getIntent().getExtras();

@@ -145,9 +145,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            duaSno = (TextView) itemView.findViewById(R.id.q_no);
-            duaTitle = (TextView) itemView.findViewById(R.id.q_text);
-            circularImage = (ImageView) itemView.findViewById(R.id.circular_image);
+            duaSno = itemView.findViewById(R.id.q_no);
+            duaTitle = itemView.findViewById(R.id.q_text);
+            circularImage = itemView.findViewById(R.id.circular_image);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -205,7 +205,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            header = (TextView) itemView.findViewById(R.id.header);
+            header = itemView.findViewById(R.id.header);
             v1 = itemView.findViewById(R.id.topDivider);
             v2 = itemView.findViewById(R.id.bottomDivider);
         }

@@ -436,7 +436,7 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
              daleel = itemView.findViewById(R.id.daleel);
              contentsAR = itemView.findViewById(R.id.contents_ar);
              divider = itemView.findViewById(R.id.divider);
-            cardView = (CardView) itemView.findViewById(R.id.card_view1);
+            cardView = itemView.findViewById(R.id.card_view1);
         }
     }
 

@@ -68,7 +68,7 @@ public class RecyclerAdapterNames extends RecyclerView.Adapter<RecyclerAdapterNa
         public MyViewHolder(View itemView)
         {
             super(itemView);
-            duaTitle = (TextView) itemView.findViewById(R.id.q_text);
+            duaTitle = itemView.findViewById(R.id.q_text);
             // The listener is read at tap time, so setClickListener also works for holders created
             // earlier. With none set, taps are ignored.
             itemView.setOnClickListener(new View.OnClickListener()

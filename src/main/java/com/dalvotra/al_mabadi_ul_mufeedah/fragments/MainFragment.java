@@ -1,5 +1,6 @@
 package com.dalvotra.al_mabadi_ul_mufeedah.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class MainFragment extends Fragment implements RecyclerAdapter.ClickListe
         super.onActivityCreated(savedInstanceState);
 
         //Shared Preference initialized
-        sharedPreferences = getActivity().getSharedPreferences("sMufeedhaFile", 0);
+        sharedPreferences = getActivity().getSharedPreferences("sMufeedhaFile", Context.MODE_PRIVATE);
 
         //getting list from sp
         Type type = new TypeToken<ArrayList<DataView>>() {}.getType();

@@ -1,5 +1,6 @@
 package com.dalvotra.al_mabadi_ul_mufeedah.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class NamesFavFragment extends Fragment implements RecyclerAdapter.ClickL
         super.onActivityCreated(savedInstanceState);
         dataViewArrayList = getArguments().getParcelableArrayList("Al_Mabadi");
 
-        sharedPreferences = getActivity().getSharedPreferences("sMufeedhaFile", 0);
+        sharedPreferences = getActivity().getSharedPreferences("sMufeedhaFile", Context.MODE_PRIVATE);
         textView.setText(R.string.no_fav_found);
         // Each entry's flag is stored as "bookmark_main" plus its ID, and a missing flag counts as
         // not bookmarked. The loop stops before the last entry of the list.

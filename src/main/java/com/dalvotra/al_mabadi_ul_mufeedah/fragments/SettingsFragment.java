@@ -33,7 +33,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle bundle, String s) {
         addPreferencesFromResource(R.xml.preferences);
 
-        sPreferences = getActivity().getSharedPreferences("sMufeedhaFile", 0);
+        sPreferences = getActivity().getSharedPreferences("sMufeedhaFile", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             isRtl = false;
         }
 
-        final ListPreference languagePreference = (ListPreference) findPreference("language");
+        final ListPreference languagePreference = findPreference("language");
         // With no stored language, this shows the one LocaleHelper reports as current.
         languagePreference.setValue(sPreferences.getString("language", LocaleHelper.getLanguage(context)));
         languagePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -77,7 +77,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final ListPreference arabicFontSize = (ListPreference) findPreference("fontSize");
+        final ListPreference arabicFontSize = findPreference("fontSize");
         // Font size is stored as a string with default "20", and the summary shows that raw value.
         arabicFontSize.setValue(sPreferences.getString("textFontSize", "20"));
         arabicFontSize.setSummary(sPreferences.getString("textFontSize", "20"));
@@ -90,7 +90,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final ListPreference contentsFontFace = (ListPreference) findPreference("fontFace");
+        final ListPreference contentsFontFace = findPreference("fontFace");
         // In RTL the default face is shown as font_face_default2, but the stored value stays
         // font_face_default. The change listener maps either string back to font_face_default.
         if (isRtl) {
@@ -180,7 +180,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final SwitchPreferenceCompat screenAlwaysOn = (SwitchPreferenceCompat) findPreference("alwaysOn");
+        final SwitchPreferenceCompat screenAlwaysOn = findPreference("alwaysOn");
 
         // The summary reads sleep_off while the screen is kept on. The listener applies or clears
         // FLAG_KEEP_SCREEN_ON on the host window at once.
@@ -216,7 +216,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final SwitchPreferenceCompat nightModeSwitch = (SwitchPreferenceCompat) findPreference("nightModeOn");
+        final SwitchPreferenceCompat nightModeSwitch = findPreference("nightModeOn");
 
         //night Switch
         if (sPreferences.getBoolean("night_mode_enabled", false)) {
@@ -246,7 +246,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         });
 
 
-        final SwitchPreferenceCompat diacriticsCheck = (SwitchPreferenceCompat) findPreference("diacriticsOn");
+        final SwitchPreferenceCompat diacriticsCheck = findPreference("diacriticsOn");
 
 
         // The default of true matches MainFragment, which reads this key only when its list is
@@ -278,7 +278,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             }
         });
 
-        final SwitchPreferenceCompat arabicQA = (SwitchPreferenceCompat) findPreference("showArabic");
+        final SwitchPreferenceCompat arabicQA = findPreference("showArabic");
 
         // For Arabic the switch is hidden and gets no listener, so "arabic_qa_shown" keeps
         // whatever was stored.
