@@ -219,13 +219,13 @@ public class DetailsActivity extends AppCompatActivity implements
             if (calledBy.equals("main")) {
                 //noinspection ConstantConditions
                 String eng_ques_number = String.valueOf(dataViews.get(Math.abs(temp)).getID());
-                StringBuilder stringBuilder2 = new StringBuilder();
+                StringBuilder questionNumber = new StringBuilder();
 
                 for(int j=0; j<eng_ques_number.length(); j++){
                     char arNum = (char)(eng_ques_number.charAt(j) - '0' + arabic_zero_unicode);
-                    stringBuilder2.append(arNum);
+                    questionNumber.append(arNum);
                 }
-                questionNo.setText(getString(R.string.question_no, stringBuilder2.toString(),
+                questionNo.setText(getString(R.string.question_no, questionNumber.toString(),
                         stringBuilder.toString()));
             }
         } else {
@@ -271,13 +271,13 @@ public class DetailsActivity extends AppCompatActivity implements
                     if (calledBy.equals("main")) {
                         //noinspection ConstantConditions
                         String eng_ques_number = String.valueOf(dataViews.get(Math.abs(temp)).getID());
-                        StringBuilder stringBuilder2 = new StringBuilder();
+                        StringBuilder questionNumber = new StringBuilder();
 
                         for(int j=0; j<eng_ques_number.length(); j++){
                             char arNum = (char)(eng_ques_number.charAt(j) - '0' + arabic_zero_unicode);
-                            stringBuilder2.append(arNum);
+                            questionNumber.append(arNum);
                         }
-                        questionNo.setText(getString(R.string.question_no, stringBuilder2.toString(),
+                        questionNo.setText(getString(R.string.question_no, questionNumber.toString(),
                                 stringBuilder.toString()));
                     }
                 } else {

@@ -241,13 +241,13 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
                                     for (int i = 0; i < numbers.size(); i++)
                                     {
                                         char[] array = String.valueOf(numbers.get(i)).toCharArray();
-                                        StringBuilder builder2 = new StringBuilder();
+                                        StringBuilder digits = new StringBuilder();
 
                                         // ASCII digits to Arabic-Indic digits
                                         for (int j = 0; j < array.length; j++)
-                                            builder2.append((char) (array[j] - 48 + 1632));
+                                            digits.append((char) (array[j] - 48 + 1632));
 
-                                        temp = temp.replaceFirst(numbers.get(i), builder2.toString());
+                                        temp = temp.replaceFirst(numbers.get(i), digits.toString());
                                         refBookNew = temp;
                                     }
                                 }
@@ -345,12 +345,12 @@ public class RecyclerAdapterDetails extends RecyclerView.Adapter<RecyclerView.Vi
                         for (int i = 0; i < numbers.size(); i++)
                         {
                             char[] array = String.valueOf(numbers.get(i)).toCharArray();
-                            StringBuilder builder2 = new StringBuilder();
+                            StringBuilder digits = new StringBuilder();
 
                             // ASCII digits to Arabic-Indic digits
                             for (int j = 0; j < array.length; j++)
-                                builder2.append((char) (array[j] - 48 + 1632));
-                            temp = temp.replaceFirst(numbers.get(i), builder2.toString());
+                                digits.append((char) (array[j] - 48 + 1632));
+                            temp = temp.replaceFirst(numbers.get(i), digits.toString());
                             descNew = temp;
                         }
                     }
