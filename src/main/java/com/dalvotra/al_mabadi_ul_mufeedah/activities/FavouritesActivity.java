@@ -54,8 +54,9 @@ public class FavouritesActivity extends AppCompatActivity implements RecyclerAda
     // The source lists are the ones MainActivity stores, with and without diacritics.
     Type listType = new TypeToken<ArrayList<DataView>>() {
     }.getType();
-    dataViewArrayList = new Gson().fromJson(prefs.getString("Al_Mabadi", ""), listType);
-    dataViewArrayListND = new Gson().fromJson(prefs.getString("Al_Mabadi_No_Dia", ""), listType);
+    Gson gson = new Gson();
+    dataViewArrayList = gson.fromJson(prefs.getString("Al_Mabadi", ""), listType);
+    dataViewArrayListND = gson.fromJson(prefs.getString("Al_Mabadi_No_Dia", ""), listType);
 
     notFoundTV = findViewById(R.id.no_fav);
     notFoundTV.setText(R.string.no_fav_found);
